@@ -1,0 +1,12 @@
+package net_62v.meta;
+
+public final class PackageManagerServiceClient extends ServiceConnector {
+    /**
+     * Single shared connector, built at class load from the global app context.
+     */
+    public static final PackageManagerServiceClient INSTANCE = new PackageManagerServiceClient(Globals.APP_CONTEXT, "MundoPackageManagerService");
+
+    public PackageManagerServiceClient(AppContext context, String action) {
+        super(context, action);
+    }
+}
