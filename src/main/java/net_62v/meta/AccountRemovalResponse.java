@@ -15,7 +15,7 @@ public final class AccountRemovalResponse	extends AccountRequest
     public        final Account         account;
 
     @Override
-    public final void checkRemovalAllowed() throws RemoteException
+    public final void execute() throws RemoteException
     {
         IAccountAuthenticator	authenticator = this.authenticator;
         // With no authenticator, no query is sent.

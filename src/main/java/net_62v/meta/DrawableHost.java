@@ -1,0 +1,5 @@
+package net_62v.meta;
+
+public interface DrawableHost
+{
+}

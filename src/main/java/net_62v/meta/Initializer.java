@@ -1,0 +1,6 @@
+package net_62v.meta;
+
+public interface Initializer
+{
+    Object initialize();
+}

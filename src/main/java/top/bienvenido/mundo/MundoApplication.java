@@ -1,0 +1,16 @@
+package top.bienvenido.mundo;
+
+import android.app.Application;
+
+import net_62v.meta.HostConfig;
+
+public final class MundoApplication extends Application
+{
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        HostConfig.context     = this;
+        HostConfig.hostPackage = getPackageName();
+    }
+}
