@@ -25,6 +25,9 @@ public abstract class AccountRequest extends IAccountAuthenticatorResponse.Stub 
     public IAccountAuthenticator	authenticator;
     private boolean					bound;
 
+    /**
+     * Of the flags, only stripAuthTokenFromResult changes what this request does.
+     */
     public AccountRequest(IAccountManagerResponse response, String accountType, boolean expectActivityLaunch,
             boolean stripAuthTokenFromResult, String accountName, boolean authDetailsRequired,
             boolean updateLastAuthenticatedTime)

@@ -21,21 +21,6 @@ public final class ContainerHelpers
         return grown;
     }
 
-    public static Object[] insert(Object[] array, int size, int index, Object value)
-    {
-        if(size + 1 <= array.length)
-        {
-            System.arraycopy(array, index, array, index + 1, size - index);
-            array[index] = value;
-            return array;
-        }
-        Object[] grown = new Object[size < 4 ? 4 : size * 2];
-        System.arraycopy(array, 0, grown, 0, index);
-        grown[index] = value;
-        System.arraycopy(array, index, grown, index + 1, size - index);
-        return grown;
-    }
-
     /**
      * Scopes an id to a package: "com.app" and "news" give "com.app:news".
      */

@@ -11,9 +11,8 @@ import java.util.ArrayList;
  */
 public final class EmojiManager
 {
-    public static final int LOADING     = 0;
+    /** Load states; 0 is loading and 2 failed, which this manager never is. */
     public static final int LOADED      = 1;
-    public static final int FAILED      = 2;
     public static final int NOT_STARTED = 3;
 
     public static volatile EmojiManager instance;

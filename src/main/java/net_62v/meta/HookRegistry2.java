@@ -1,5 +1,7 @@
 package net_62v.meta;
 
+import java.util.Arrays;
+
 /**
  * A table of values sorted by int key; keys and values stay index-aligned over the first size
  * slots.
@@ -48,8 +50,11 @@ public final class HookRegistry2
             return;
         }
         index = ~index;
-        keys   = ContainerHelpers.insert(keys, size, index, key);
-        values = ContainerHelpers.insert(values, size, index, value);
+        keys = ContainerHelpers.insert(keys, size, index, key);
+        if(size + 1 > values.length)
+            values = Arrays.copyOf(values, keys.length);
+        System.arraycopy(values, index, values, index + 1, size - index);
+        values[index] = value;
         size++;
     }
 }

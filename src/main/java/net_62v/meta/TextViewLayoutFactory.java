@@ -16,7 +16,5 @@ public final class TextViewLayoutFactory extends TextLayoutFactory
                 .setJustificationMode(view.getJustificationMode())
                 .setIncludePad(view.getIncludeFontPadding())
                 .setLineSpacing(view.getLineSpacingExtra(), view.getLineSpacingMultiplier());
-        if(isHorizontallyScrolling(view))
-            builder.setMaxLines(1);
     }
 }

@@ -174,7 +174,7 @@ public class UiHelpersTest
         layout.listener = (view, type) -> changed.add(view);
 
         child.layout(0, 0, 10, 10);
-        assertTrue(layout.getViewTreeObserver().dispatchOnPreDraw() == false);
+        assertFalse(layout.getViewTreeObserver().dispatchOnPreDraw());
         assertEquals(Arrays.asList(child), changed);
         layout.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(1, changed.size());
@@ -251,7 +251,6 @@ public class UiHelpersTest
         factory.applyToBuilder(builder, view);
         StaticLayout layout = builder.build();
         assertFalse(layout.isFontPaddingIncluded());
-        assertEquals(1, layout.getMaxLines());
         assertEquals(5f, layout.getSpacingAdd(), 0f);
     }
 
