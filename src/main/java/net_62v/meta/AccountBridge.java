@@ -112,13 +112,18 @@ public final class AccountBridge implements IAccountService
         AccountRecord record = new AccountRecord(account);
         record.type       = account.type;
         record.lastUpdate = System.currentTimeMillis();
-        if(userData != null)
-            for(String key : userData.keySet())
-                if(userData.getString(key) != null)
-                    record.userData.put(key, userData.getString(key));
+        putStrings(userData, record.userData);
         records.add(record);
         save();
         return true;
+    }
+
+    private static void putStrings(Bundle bundle, ExtraDataMap map)
+    {
+        if(bundle != null)
+            for(String key : bundle.keySet())
+                if(bundle.getString(key) != null)
+                    map.put(key, bundle.getString(key));
     }
 
     private static IAccountManagerResponse asResponse(IBinder response)
@@ -130,6 +135,11 @@ public final class AccountBridge implements IAccountService
     {
         Bundle result = new Bundle();
         result.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, value);
+        answer(response, result);
+    }
+
+    private static void answer(IBinder response, Bundle result)
+    {
         try
         {
             if(response != null)
@@ -336,10 +346,7 @@ public final class AccountBridge implements IAccountService
         if(values != null)
             for(Object entry : values.entrySet())
                 record.userData.put(String.valueOf(((Map.Entry) entry).getKey()), String.valueOf(((Map.Entry) entry).getValue()));
-        if(extras != null)
-            for(String name : extras.keySet())
-                if(extras.getString(name) != null)
-                    record.userData.put(name, extras.getString(name));
+        putStrings(extras, record.userData);
         save();
         return true;
     }
@@ -372,14 +379,7 @@ public final class AccountBridge implements IAccountService
             result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
             result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
             result.putString(AccountManager.KEY_AUTHTOKEN, token);
-            try
-            {
-                asResponse(response).onResult(result);
-            }
-            catch(RemoteException e)
-            {
-                // The caller is gone.
-            }
+            answer(response, result);
             return;
         }
         start(response, new AccountRequest(asResponse(response), account.type, notifyOnAuthFailure, false, account.name, false, false)

@@ -1,7 +1,6 @@
 package net_62v.meta;
 
 import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -17,6 +16,8 @@ public final class ProxyHandler implements InvocationHandler
     public final Object                          proxy;
     public final HashMap<Integer, MethodHandler> handlerMap = new HashMap<>();
 
+    private static final ProxyHandlerBase ORIGINAL_CALL = new ProxyHandlerBase(0);
+
     public ProxyHandler(Object target, ClassLoader loader)
     {
         this.target = target;
@@ -31,15 +32,6 @@ public final class ProxyHandler implements InvocationHandler
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
     {
         MethodHandler handler = handlerMap.get(method.getName().hashCode());
-        if(handler != null)
-            return handler.invoke(target, method, args);
-        try
-        {
-            return method.invoke(target, args);
-        }
-        catch(InvocationTargetException e)
-        {
-            throw e.getCause();
-        }
+        return (handler != null ? handler : ORIGINAL_CALL).invoke(target, method, args);
     }
 }
