@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ComponentInfo;
 import android.content.pm.SharedLibraryInfo;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -99,9 +100,13 @@ public final class HookInvocationHandler extends ArgumentUtils
                             }
                         }
                     }
+                    catch (InvocationTargetException e) {
+                        // the target package's own call failed: its error is not hidden by a second call
+                        throw e;
+                    }
                     catch (Exception e) {}
                     // Reached when the argument is not a ComponentName, names the host package,
-                    // the remote lookup gave null, or any step above threw.
+                    // the remote lookup gave null, or any other step above threw.
                     result = method.invoke(o, array);
                     return result;
                 }

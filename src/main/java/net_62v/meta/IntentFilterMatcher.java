@@ -34,14 +34,11 @@ public abstract class IntentFilterMatcher {
         wildcardActions = new HookRegistry2(0);
     }
 
-    /**
-     * Priority also gates results: addMatches accepts at most one filter per priority in a query.
-     */
     public abstract int getPriority(IntentFilter intentfilter);
 
     /**
      * Receives the filter, the IntentFilter.match result and the user id. Returning null drops the
-     * match without recording its priority.
+     * match without recording the filter.
      */
     public abstract Object newResult(IntentFilter intentfilter, int i, int j);
 
@@ -437,7 +434,7 @@ public abstract class IntentFilterMatcher {
 
     /**
      * Picks up to four candidate tables and searches them in order: type, base, bare "*", then
-     * scheme. A filter found in several tables gives at most one result, because its priority is
+     * scheme. A filter found in several tables gives at most one result, because its key is
      * recorded on the first hit.
      */
     public final ArrayList queryIntent(Intent intent, String resolvedType, boolean defaultOnly, int userId) {
@@ -483,7 +480,8 @@ public abstract class IntentFilterMatcher {
         }
 
         Set categories = intent.getCategories();
-        // Sorted priorities already accepted in this query, shared by all four addMatches calls.
+        // Sorted keys (filter.hashCode()) of the filters already accepted in this query, shared by all
+        // four addMatches calls.
         IntList priorityTracker = new IntList(8);
 
         if (exactMatch != null) {
@@ -504,7 +502,7 @@ public abstract class IntentFilterMatcher {
 
     /**
      * Adds a result for each filter that passes shouldHandle, the DEFAULT category check when
-     * defaultOnly is set, and IntentFilter.match. A filter whose priority is already taken is
+     * defaultOnly is set, and IntentFilter.match. A filter already accepted in this query is
      * skipped before matching.
      */
     public final void addMatches(Intent intent, Set categories, boolean defaultOnly,
@@ -518,9 +516,10 @@ public abstract class IntentFilterMatcher {
             IntentFilter filter = (IntentFilter) filters.values[i];
             if (!shouldHandle(targetPkg, filter)) continue;
 
-            int priority = getPriority(filter);
-            // A negative result means the priority is new, and ~pIndex is its insertion point.
-            int pIndex = ArrayUtils.binarySearch(priorityTracker.size, priority, (int[]) priorityTracker.elements);
+            // The same key as in the inner tables, so two filters of one priority both count.
+            int filterKey = filter.hashCode();
+            // A negative result means the filter is new, and ~pIndex is its insertion point.
+            int pIndex = ArrayUtils.binarySearch(priorityTracker.size, filterKey, (int[]) priorityTracker.elements);
             if (pIndex >= 0) {
                 continue;
             }
@@ -537,7 +536,7 @@ public abstract class IntentFilterMatcher {
                 if (result != null) {
                     results.add(result);
 
-                    // Insert priority into IntList
+                    // Insert the filter's key into IntList
                     int size = priorityTracker.size;
                     int[] arr = (int[]) priorityTracker.elements;
                     // pIndex was computed before matching and nothing was inserted since, so
@@ -548,12 +547,12 @@ public abstract class IntentFilterMatcher {
                         int newCap = size < 4 ? 4 : size * 2;
                         int[] newArr = new int[newCap];
                         System.arraycopy(arr, 0, newArr, 0, idx);
-                        newArr[idx] = priority;
+                        newArr[idx] = filterKey;
                         System.arraycopy(arr, idx, newArr, idx + 1, arr.length - idx);
                         arr = newArr;
                     } else {
                         System.arraycopy(arr, idx, arr, idx + 1, size - idx);
-                        arr[idx] = priority;
+                        arr[idx] = filterKey;
                     }
                     priorityTracker.elements = arr;
                     priorityTracker.size = size + 1;

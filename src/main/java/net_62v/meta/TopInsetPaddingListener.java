@@ -25,6 +25,9 @@ public final class TopInsetPaddingListener implements WindowInsetsListener
     @Override
     public pl onApplyInsets(View v, pl insets)
     {
+        // A listener read from XML holds a list, not a view, and leaves the insets alone.
+        if(!(this.target instanceof View))
+            return insets;
         // The 7 passed to f and the field b are used as they stand.
         int targetStatusbar = insets.a.f(7).b;
         var target			= (View) this.target;

@@ -80,7 +80,7 @@ public final class UriTreeNode {
                 continue;
             }
             if (exact || e.recursive) {
-                out.add(new ObserverRecord(this, b, skipOwn));
+                out.add(new ObserverRecord(this, b, b == excludeBinder));
             }
         }
     }

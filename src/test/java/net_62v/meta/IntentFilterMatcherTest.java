@@ -70,7 +70,8 @@ public class IntentFilterMatcherTest
         FilterSpec any = filter(3, "a.VIEW", null, "*/*");
         FilterSpec scheme = filter(4, "a.VIEW", "content", null);
         FilterSpec text = filter(5, "a.VIEW", null, "text/plain");
-        for(FilterSpec f : new FilterSpec[] { png, image, any, scheme, text })
+        FilterSpec schemeAndType = filter(6, "a.VIEW", "content", "image/png");
+        for(FilterSpec f : new FilterSpec[] { png, image, any, scheme, text, schemeAndType })
             matcher.addFilter(f);
 
         Intent intent = new Intent("a.VIEW").setDataAndType(Uri.parse("content://media/1"), "image/png");
@@ -80,6 +81,7 @@ public class IntentFilterMatcherTest
         expected.add(png);
         expected.add(image);
         expected.add(any);
+        expected.add(schemeAndType);
         assertEquals(expected, found);
 
         Intent untyped = new Intent("a.VIEW", Uri.parse("content://media/1"));
@@ -87,7 +89,7 @@ public class IntentFilterMatcherTest
     }
 
     @Test
-    public void defaultOnlyAndSharedPriorityLimitResults() throws Exception
+    public void defaultOnlyLimitsResultsButSharedPriorityDoesNot() throws Exception
     {
         FilterSpec noDefault = new FilterSpec();
         noDefault.addAction("a.SEND");
@@ -96,10 +98,8 @@ public class IntentFilterMatcherTest
         assertEquals(1, matcher.queryIntent(new Intent("a.SEND"), null, false, 0).size());
         assertEquals(0, matcher.queryIntent(new Intent("a.SEND"), null, true, 0).size());
 
-        // Two filters of one priority give one result.
+        // Two filters of one priority both give a result.
         matcher.addFilter(filter(7, "a.SEND", null, null));
-        assertEquals(1, matcher.queryIntent(new Intent("a.SEND"), null, false, 0).size());
-        matcher.addFilter(filter(8, "a.SEND", null, null));
         assertEquals(2, matcher.queryIntent(new Intent("a.SEND"), null, false, 0).size());
     }
 

@@ -207,6 +207,9 @@ public class UiHelpersTest
         TopInsetPaddingListener fromXml = new TopInsetPaddingListener(activity, parser);
         assertEquals(R.id.state_start, fromXml.baseHeight);
         assertEquals(R.layout.constraints_start, fromXml.basePadding);
+        // It holds no view, so an insets pass leaves the views alone.
+        assertSame(insets, fromXml.onApplyInsets(view, insets));
+        assertEquals(24, view.getPaddingTop());
     }
 
     @Test

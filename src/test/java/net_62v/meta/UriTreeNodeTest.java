@@ -74,6 +74,11 @@ public class UriTreeNodeTest
         assertEquals(expected, reached("content://a/b/c", exact, false));
         expected.add(exact);
         assertEquals(expected, reached("content://a/b/c", exact, true));
+        // Only the changing observer's record is flagged as its own change.
+        ArrayList out = new ArrayList();
+        root.collectMatches(Uri.parse("content://a/b/c"), 0, exact, true, out);
+        for(Object record : out)
+            assertEquals(((ObserverRecord) record).binder == exact, ((ObserverRecord) record).selfChange);
     }
 
     @Test
