@@ -49,7 +49,11 @@ public class UriTreeNodeTest
         root.collectMatches(Uri.parse(uri), 0, changer, selfNotify, out);
         HashSet<IBinder> binders = new HashSet<>();
         for(Object record : out)
+        {
+            // Only the changing observer's record is flagged as its own change.
+            assertEquals(((ObserverRecord) record).binder == changer, ((ObserverRecord) record).selfChange);
             binders.add(((ObserverRecord) record).binder);
+        }
         return binders;
     }
 
@@ -74,11 +78,6 @@ public class UriTreeNodeTest
         assertEquals(expected, reached("content://a/b/c", exact, false));
         expected.add(exact);
         assertEquals(expected, reached("content://a/b/c", exact, true));
-        // Only the changing observer's record is flagged as its own change.
-        ArrayList out = new ArrayList();
-        root.collectMatches(Uri.parse("content://a/b/c"), 0, exact, true, out);
-        for(Object record : out)
-            assertEquals(((ObserverRecord) record).binder == exact, ((ObserverRecord) record).selfChange);
     }
 
     @Test
