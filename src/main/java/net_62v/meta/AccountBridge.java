@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The account service. Keeps the accounts as AccountRecords in a file of the app's files folder,
  * and asks an account type's authenticator what only it can answer.
@@ -297,7 +299,7 @@ public final class AccountBridge implements IAccountService
     {
         HashMap<Account, HashMap<String, String>> found = new HashMap<>();
         for(AccountRecord record : records)
-            if(Checks.areEqual(record.userData.get(key), value))
+            if(Intrinsics.areEqual(record.userData.get(key), value))
                 found.put(record.account, new HashMap<>(record.userData));
         return found;
     }

@@ -7,11 +7,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * One object per opcode; opcodes 0 to 18 have their own branch, and any other opcode reads element
  * 1 of an Object[] argument.
  */
-public final class BinderCallFunction implements AppContext
+public final class BinderCallFunction implements Function1
 {
     public final int opcode;
 
@@ -20,7 +26,7 @@ public final class BinderCallFunction implements AppContext
     }
 
     @Override
-    public final Object apply(Object d) {
+    public final Object invoke(Object d) {
         try {
             final int opcode = this.opcode;
             boolean b2 = false;
@@ -30,7 +36,7 @@ public final class BinderCallFunction implements AppContext
                     if (FeatureFlags.featureEnabled) {
                         // True only when the feature flag is on and element 2 is Boolean.TRUE;
                         // otherwise false.
-                        b2 = Checks.areEqual((Boolean)array[2], Boolean.TRUE);
+                        b2 = Intrinsics.areEqual((Boolean)array[2], Boolean.TRUE);
                     }
                     return b2;
                 }
@@ -52,16 +58,16 @@ public final class BinderCallFunction implements AppContext
                 case 13: {
                     // Read-only maps are rejected with the same message a failed cast to a mutable
                     // map gives, before clear() can be tried.
-                    if (d instanceof ReadOnlyMarker) {
+                    if (d instanceof KMappedMarker) {
                         String name;
                         if (d == null) {
                             name = "null";
                         }
                         else {
-                            name = ((Object)d).getClass().getName();
+                            name = d.getClass().getName();
                         }
                         final ClassCastException ex = new ClassCastException(name.concat(" cannot be cast to kotlin.collections.MutableMap"));
-                        Checks.sanitizeStackTrace(ex, ThemeCallback.class.getName());
+                        TypeIntrinsics.throwCce(ex);
                         throw ex;
                     }
                     final Map map;
@@ -69,13 +75,13 @@ public final class BinderCallFunction implements AppContext
                         map = (Map)d;
                     }
                     catch (ClassCastException ex2) {
-                        Checks.sanitizeStackTrace(ex2, ThemeCallback.class.getName());
+                        TypeIntrinsics.throwCce(ex2);
                         throw ex2;
                     }
                     map.clear();
-                    // Opcodes that only perform an action return UninitializedMarker.INSTANCE
+                    // Opcodes that only perform an action return Unit.INSTANCE
                     // instead of a value.
-                    return UninitializedMarker.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 12: {
                     // Each call builds a new proxy around d and adds only the single handler
@@ -96,7 +102,7 @@ public final class BinderCallFunction implements AppContext
                     // When the path holds no symbolic link, canonical and absolute paths match and
                     // the tree is deleted in place; otherwise a plain delete is tried first, and
                     // only if it fails is the resolved target deleted recursively.
-                    if (Checks.areEqual(file.getCanonicalPath(), file.getAbsolutePath())) {
+                    if (Intrinsics.areEqual(file.getCanonicalPath(), file.getAbsolutePath())) {
                         return FileUtils.deleteRecursively(file);
                     }
                     return file.delete() || FileUtils.deleteRecursively(file.getCanonicalFile());
@@ -126,19 +132,19 @@ public final class BinderCallFunction implements AppContext
                 }
                 case 3: {
                     TaskServiceStub.finishActivityBinder((IBinder)d);
-                    return UninitializedMarker.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 2: {
                     TaskServiceStub.finishActivityViaManager((IBinder)d);
-                    return UninitializedMarker.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     TaskServiceStub.finishActivityTask((IBinder)d);
-                    return UninitializedMarker.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 0: {
                     TaskServiceStub.finishActivityViaClient((IBinder)d);
-                    return UninitializedMarker.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
             // Element 1 is returned as a string and null stays null: {x, 42} gives "42".

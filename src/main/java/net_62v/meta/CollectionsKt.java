@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class CollectionsKt extends CollectionsBase
 {
     /**
@@ -47,13 +49,13 @@ public abstract class CollectionsKt extends CollectionsBase
         }
         sb.append((CharSequence)"");
         final String string = sb.toString();
-        Checks.checkNotNullExpressionValue(string, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
+        Intrinsics.checkNotNullExpressionValue(string, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
         return string;
     }
 
     public static ArrayList plus(final List list, final List list2) {
-        Checks.checkNotNullParameter(list, "<this>");
-        Checks.checkNotNullParameter(list2, "elements");
+        Intrinsics.checkNotNullParameter(list, "<this>");
+        Intrinsics.checkNotNullParameter(list2, "elements");
         final int size = list.size();
         final int size2 = list2.size();
         // Sized for both lists so neither addAll has to grow it; order is list then list2, so [1,

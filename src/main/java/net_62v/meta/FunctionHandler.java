@@ -2,17 +2,19 @@ package net_62v.meta;
 
 import java.lang.reflect.Method;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Answers a call with its function applied to the call's arguments.
  */
 public final class FunctionHandler extends ArgumentUtils
 {
-    public final AppContext function;
+    public final Function1 function;
 
     /**
      * The owner and id name the hook; the answer does not depend on them.
      */
-    public FunctionHandler(AppContext function, HookInvocationHandler owner, int id)
+    public FunctionHandler(Function1 function, HookInvocationHandler owner, int id)
     {
         this.function = function;
     }
@@ -20,6 +22,6 @@ public final class FunctionHandler extends ArgumentUtils
     @Override
     public Object invoke(Object target, Method method, Object[] args)
     {
-        return function.apply(args);
+        return function.invoke(args);
     }
 }

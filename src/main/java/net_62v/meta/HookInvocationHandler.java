@@ -13,6 +13,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+
 import top.bienvenido.mundo.manifest.MundoService$Companion$STUB;
 
 /**
@@ -25,10 +30,10 @@ public final class HookInvocationHandler extends ArgumentUtils
     public final int kind;
     public Object target;
 
-    public HookInvocationHandler(AppContext appContext)
+    public HookInvocationHandler(Function1 function)
     {
         this.kind = 0;
-        this.target = new FunctionHandler(appContext, this, 0);
+        this.target = new FunctionHandler(function, this, 0);
     }
 
     public HookInvocationHandler(int kind, Object target)
@@ -37,10 +42,10 @@ public final class HookInvocationHandler extends ArgumentUtils
         this.target = target;
     }
 
-    public HookInvocationHandler(final BinaryFunction binaryFunction)
+    public HookInvocationHandler(final Function2 binaryFunction)
     {
         this.kind = 3;
-        // Kind 3 lands in the default branch, which casts target back to a BinaryFunction for the
+        // Kind 3 lands in the default branch, which casts target back to a Function2 for the
         // remote lookup.
         this.target = (FunctionReference)binaryFunction;
     }
@@ -59,14 +64,14 @@ public final class HookInvocationHandler extends ArgumentUtils
                         final Object first = array[0];
                         if (first instanceof ComponentName) {
                             final String packageName = ((ComponentName)first).getPackageName();
-                            if (!Checks.areEqual(packageName, HostConfig.hostPackage)) {
+                            if (!Intrinsics.areEqual(packageName, HostConfig.hostPackage)) {
                                 final boolean patchDisabled = StringDecoder.patchDisabled;
                                 ComponentInfo componentInfo = null;
                                 result = null;
                                 // For the target package the call runs locally with fixed
                                 // arguments; a null result is returned as null and does not fall
                                 // through to the original call.
-                                if (!patchDisabled && Checks.areEqual(packageName, StringDecoder.targetPackage)) {
+                                if (!patchDisabled && Intrinsics.areEqual(packageName, StringDecoder.targetPackage)) {
                                     ArgumentUtils.fixArguments(array, 1);
                                     final Object invoked = method.invoke(o, array);
                                     if (invoked != null) {
@@ -82,7 +87,7 @@ public final class HookInvocationHandler extends ArgumentUtils
                                     // Other packages are resolved through the remote service; if
                                     // that throws, result stays null and the original method is
                                     // called below.
-                                    componentInfo = (ComponentInfo)((BinaryFunction)(FunctionReference)this.target).invoke(service, name);
+                                    componentInfo = (ComponentInfo)((Function2)(FunctionReference)this.target).invoke(service, name);
                                     result = componentInfo;
                                 }
                                 catch (Exception e) {
@@ -115,7 +120,7 @@ public final class HookInvocationHandler extends ArgumentUtils
                     try {
                         // Filtering applies only to the target package's info while patching is
                         // enabled; the info is returned even if filtering throws partway.
-                        if (info instanceof ApplicationInfo && Checks.areEqual(((ApplicationInfo)info).packageName, StringDecoder.targetPackage) && !StringDecoder.patchDisabled) {
+                        if (info instanceof ApplicationInfo && Intrinsics.areEqual(((ApplicationInfo)info).packageName, StringDecoder.targetPackage) && !StringDecoder.patchDisabled) {
                             final List list = (List)((FieldAccessor)ApplicationInfoFields.sharedLibraryInfos.accessor).get(info);
                             if (list != null) {
                                 final Iterator iterator = list.iterator();

@@ -2,14 +2,18 @@ package net_62v.meta;
 
 import java.io.Serializable;
 
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LazyValue implements Serializable {
-    public Initializer initializer;
+    public Function0 initializer;
     public final Object lock;
     public volatile Object value;
 
-    public LazyValue(Initializer source) {
+    public LazyValue(Function0 source) {
         initializer = source;
-        value = UninitializedMarker.UNINITIALIZED;
+        value = UNINITIALIZED_VALUE.INSTANCE;
         lock = this;
     }
 
@@ -19,15 +23,15 @@ public final class LazyValue implements Serializable {
      */
     public final Object getValue() {
         Object cached = value;
-        if (cached != UninitializedMarker.UNINITIALIZED) {
+        if (cached != UNINITIALIZED_VALUE.INSTANCE) {
             return cached;
         }
         synchronized (lock) {
             cached = value;
-            if (cached == UninitializedMarker.UNINITIALIZED) {
-                Initializer init = initializer;
-                Checks.checkNotNull(init);
-                Object result = init.initialize();
+            if (cached == UNINITIALIZED_VALUE.INSTANCE) {
+                Function0 init = initializer;
+                Intrinsics.checkNotNull(init);
+                Object result = init.invoke();
                 cached = result;
                 value = result;
                 initializer = null;
@@ -40,6 +44,6 @@ public final class LazyValue implements Serializable {
     public final String toString() {
         Object v = value;
         // Reports without forcing initialization.
-        return v != UninitializedMarker.UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        return v != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 }

@@ -23,7 +23,6 @@ public final class NotificationChannelsHook extends ProxyHandlerBase
                     if (channels != null) {
                         // prefix each channel id with the package and fall back to the default sound
                         for (final NotificationChannel notificationChannel : channels) {
-                            final ReflectFieldAccessor idAccessor = NotificationChannelFields.id;
                             final String packageName = StringDecoder.targetPackage;
                             final ReflectFieldAccessor accessor = NotificationChannelFields.id;
                             final String channelId = ContainerHelpers.qualify(packageName, notificationChannel.getId());
@@ -34,7 +33,6 @@ public final class NotificationChannelsHook extends ProxyHandlerBase
                                 notificationChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, notificationChannel.getAudioAttributes());
                             }
                         }
-                        final AppContext converter = ParceledLists.converter;
                         if (ParceledListSlice.class.isAssignableFrom(method.getReturnType())) {
                             ParceledLists.wrap(channels);
                         }

@@ -7,11 +7,6 @@ import java.util.List;
 public final class ParceledLists
 {
     /**
-     * unwrap as a function.
-     */
-    public static final AppContext converter = ParceledLists::unwrap;
-
-    /**
      * The list inside a ParceledListSlice, a list as it is, null for anything else.
      */
     public static List unwrap(Object value)

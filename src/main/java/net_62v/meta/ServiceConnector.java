@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Binds to the app's own service that answers the action and gives its binder.
  */
@@ -16,12 +18,12 @@ public class ServiceConnector implements ServiceProvider, ServiceConnection
      */
     public static final ServiceProvider remoteService = PackageManagerServiceClient.INSTANCE;
 
-    public final AppContext     context;
+    public final Function1     context;
     public final String         action;
     private volatile IBinder    binder;
     private boolean             binding;
 
-    public ServiceConnector(AppContext context, String action)
+    public ServiceConnector(Function1 context, String action)
     {
         this.context = context;
         this.action  = action;
@@ -41,7 +43,7 @@ public class ServiceConnector implements ServiceProvider, ServiceConnection
         {
             if(!binding)
             {
-                Context app = (Context) context.apply(null);
+                Context app = (Context) context.invoke(null);
                 binding = app.bindService(new Intent(action).setPackage(app.getPackageName()), this, Context.BIND_AUTO_CREATE);
             }
         }

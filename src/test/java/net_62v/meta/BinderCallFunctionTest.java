@@ -24,6 +24,9 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import top.bienvenido.mundo.manifest.MundoService$Companion$STUB;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +34,7 @@ public class BinderCallFunctionTest
 {
     private static Object apply(int opcode, Object argument)
     {
-        return new BinderCallFunction(opcode).apply(argument);
+        return new BinderCallFunction(opcode).invoke(argument);
     }
 
     public interface Volumes
@@ -56,7 +59,7 @@ public class BinderCallFunctionTest
         }
     }
 
-    private static final class ReadOnlyMap extends HashMap implements ReadOnlyMarker
+    private static final class ReadOnlyMap extends HashMap implements KMappedMarker
     {
     }
 
@@ -109,7 +112,7 @@ public class BinderCallFunctionTest
     {
         HashMap map = new HashMap();
         map.put(1, 2);
-        assertSame(UninitializedMarker.INSTANCE, apply(13, map));
+        assertSame(Unit.INSTANCE, apply(13, map));
         assertTrue(map.isEmpty());
         try
         {
@@ -181,6 +184,6 @@ public class BinderCallFunctionTest
         assertEquals(task, apply(5, token));
         assertEquals(task, apply(6, token));
         for(int opcode = 0; opcode <= 3; opcode++)
-            assertSame(UninitializedMarker.INSTANCE, apply(opcode, token));
+            assertSame(Unit.INSTANCE, apply(opcode, token));
     }
 }

@@ -54,6 +54,6 @@ public class Example
         AccountBridge.instance.setPassword(account, "secret");
         System.out.println("accounts read back from the saved file: " + new AccountBridge(HostConfig.context).getAccounts()[0]);
 
-        System.out.println("binder-call function 99 on {x, 42}: " + new BinderCallFunction(99).apply(new Object[] { "x", 42 }));
+        System.out.println("binder-call function 99 on {x, 42}: " + new BinderCallFunction(99).invoke(new Object[] { "x", 42 }));
     }
 }

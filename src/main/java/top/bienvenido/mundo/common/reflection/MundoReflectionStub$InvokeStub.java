@@ -1,6 +1,6 @@
 package top.bienvenido.mundo.common.reflection;
 
-import runtime.meta.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MundoReflectionStub$InvokeStub {
     public static final Companion Companion = new Companion(null);
@@ -18,7 +18,7 @@ public final class MundoReflectionStub$InvokeStub {
         /**
          * The marker is ignored; the shared instance passes null for it.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package top.bienvenido.mundo.common.reflection;
 
-import runtime.meta.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MundoReflectionStub$NeverCall {
     public static int s;
@@ -24,7 +24,7 @@ public final class MundoReflectionStub$NeverCall {
         /**
          * Ignores its marker; the shared instance passes null.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,6 +1,0 @@
-package net_62v.meta;
-
-public interface Initializer
-{
-    Object initialize();
-}

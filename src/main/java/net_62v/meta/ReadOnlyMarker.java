@@ -1,8 +1,0 @@
-package net_62v.meta;
-
-/**
- * Tags maps that must not be changed.
- */
-public interface ReadOnlyMarker
-{
-}
