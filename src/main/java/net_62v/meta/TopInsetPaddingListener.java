@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.ArrayList;
 
@@ -15,7 +17,7 @@ import java.util.ArrayList;
  * Sets the target's top padding, and optionally its height, from a base value plus the top inset
  * read from each insets pass.
  */
-public final class TopInsetPaddingListener implements WindowInsetsListener
+public final class TopInsetPaddingListener implements OnApplyWindowInsetsListener
 {
     public final Object	target;
     public int				basePadding;
@@ -23,26 +25,26 @@ public final class TopInsetPaddingListener implements WindowInsetsListener
 
 
     @Override
-    public pl onApplyInsets(View v, pl insets)
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets)
     {
         // A listener read from XML holds a list, not a view, and leaves the insets alone.
         if(!(this.target instanceof View))
             return insets;
-        // The 7 passed to f and the field b are used as they stand.
-        int targetStatusbar = insets.a.f(7).b;
+        // The top of the status, navigation and caption bars together.
+        int topInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
         var target			= (View) this.target;
         // A negative baseHeight leaves the height alone. The one-argument constructor leaves it 0,
         // so there the height becomes exactly the inset.
         if(baseHeight >= 0)
         {
-            target.getLayoutParams().height = baseHeight + targetStatusbar;
+            target.getLayoutParams().height = baseHeight + topInset;
             // The params are reassigned through setLayoutParams so the new height triggers a
             // layout request.
             target.setLayoutParams(target.getLayoutParams());
         }
         // The inset is added to the stored bases, not to the current padding, so repeated passes
         // do not accumulate.
-        target.setPadding(target.getPaddingLeft(), basePadding + targetStatusbar, target.getPaddingRight(), target.getPaddingBottom());
+        target.setPadding(target.getPaddingLeft(), basePadding + topInset, target.getPaddingRight(), target.getPaddingBottom());
         return insets;
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -43,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import android.content.res.XmlResourceParser;
 import org.xmlpull.v1.XmlPullParser;
 
 import top.bienvenido.mundo.R;
@@ -186,18 +187,18 @@ public class UiHelpersTest
     @Test
     public void topInsetPadsAndSizesWithoutAddingUp() throws Exception
     {
-        pl insets = new pl(new WindowInsets.Builder().setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 24, 0, 0)).build());
+        WindowInsetsCompat insets = WindowInsetsCompat.toWindowInsetsCompat(new WindowInsets.Builder().setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 24, 0, 0)).build());
         View view = new View(activity);
         view.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
         TopInsetPaddingListener sized = new TopInsetPaddingListener(view, 100, 8);
-        sized.onApplyInsets(view, insets);
-        sized.onApplyInsets(view, insets);
+        sized.onApplyWindowInsets(view, insets);
+        sized.onApplyWindowInsets(view, insets);
         assertEquals(124, view.getLayoutParams().height);
         assertEquals(32, view.getPaddingTop());
 
-        new TopInsetPaddingListener(view, -1, 0).onApplyInsets(view, insets);
+        new TopInsetPaddingListener(view, -1, 0).onApplyWindowInsets(view, insets);
         assertEquals(124, view.getLayoutParams().height);
-        new TopInsetPaddingListener(view).onApplyInsets(view, insets);
+        new TopInsetPaddingListener(view).onApplyWindowInsets(view, insets);
         assertEquals(24, view.getLayoutParams().height);
         assertEquals(24, view.getPaddingTop());
 
@@ -208,7 +209,7 @@ public class UiHelpersTest
         assertEquals(R.id.state_start, fromXml.baseHeight);
         assertEquals(R.layout.constraints_start, fromXml.basePadding);
         // It holds no view, so an insets pass leaves the views alone.
-        assertSame(insets, fromXml.onApplyInsets(view, insets));
+        assertSame(insets, fromXml.onApplyWindowInsets(view, insets));
         assertEquals(24, view.getPaddingTop());
     }
 
