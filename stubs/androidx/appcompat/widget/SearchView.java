@@ -15,48 +15,48 @@ import net_62v.meta.TextChangeWatcher;
 public class SearchView extends LinearLayout
 {
     /** The query field. */
-    public final EditText p;
+    public final EditText searchSrcTextView;
     /** The last query. */
-    public CharSequence V;
+    public CharSequence userQuery;
     /** Voice search is available. */
-    public boolean U;
-    /** The query is being submitted, so voice search is not offered. */
-    public boolean N;
+    public boolean voiceButtonEnabled;
+    /** The view is collapsed to its icon, so voice search is not offered. */
+    public boolean iconified;
     /** The submit button. */
-    public final ImageView u;
+    public final ImageView goButton;
     /** The voice button. */
-    public final ImageView w;
+    public final ImageView voiceButton;
     public final ImageView closeButton;
 
     public SearchView(Context context)
     {
         super(context);
-        p           = new EditText(context);
-        u           = new ImageView(context);
-        w           = new ImageView(context);
-        closeButton = new ImageView(context);
-        addView(p);
-        addView(u);
-        addView(w);
+        searchSrcTextView = new EditText(context);
+        goButton          = new ImageView(context);
+        voiceButton       = new ImageView(context);
+        closeButton       = new ImageView(context);
+        addView(searchSrcTextView);
+        addView(goButton);
+        addView(voiceButton);
         addView(closeButton);
-        p.addTextChangedListener(new TextChangeWatcher(this, 0));
+        searchSrcTextView.addTextChangedListener(new TextChangeWatcher(this, 0));
     }
 
     /** Shows the submit button while there is a query. */
-    public void x(boolean hasText)
+    public void updateSubmitButton(boolean hasText)
     {
-        u.setVisibility(hasText ? View.VISIBLE : View.GONE);
+        goButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
     }
 
     /** Shows the close button while there is a query. */
-    public void t()
+    public void updateCloseButton()
     {
-        closeButton.setVisibility(p.length() > 0 ? View.VISIBLE : View.GONE);
+        closeButton.setVisibility(searchSrcTextView.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
-    /** Refreshes the field's drawable state for its new text. */
-    public void w()
+    /** Refreshes the look of the field and its buttons for the new text. */
+    public void updateSubmitArea()
     {
-        p.refreshDrawableState();
+        searchSrcTextView.refreshDrawableState();
     }
 }

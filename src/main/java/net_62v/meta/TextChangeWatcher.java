@@ -37,32 +37,16 @@ public final class TextChangeWatcher implements TextWatcher
             }
             default:
             {
-                TextInputLayout  i    = (TextInputLayout)host;
+                TextInputLayout  layout    = (TextInputLayout)host;
                 // Each flag below gates one more update that uses the new text.
-                i.u(!i.z0, false);
-                if(i.k)
-                    i.n(s);
-                if(i.s)
-                    i.v(s);
+                layout.updateLabelState(!layout.restoringSavedState, false);
+                if(layout.counterEnabled)
+                    layout.updateCounter(s);
+                if(layout.placeholderEnabled)
+                    layout.updatePlaceholderText(s);
                 break;
             }
         }
-    }
-
-    private final void notifyEdit(Editable widget)
-    {
-    }
-
-    private final void notifyBeforeChange(int index, int time, int error, CharSequence callback)
-    {
-    }
-
-    private final void notifyChange(int index, int time, int error, CharSequence charSequence)
-    {
-    }
-
-    private final void notifyAfterChange(int finalError, int time, int index, CharSequence callback)
-    {
     }
 
     @Override
@@ -88,21 +72,20 @@ public final class TextChangeWatcher implements TextWatcher
                 SearchView searchView	= (SearchView)host;
                 // The current text is stored on the view before it is tested, so later calls see
                 // it.
-                boolean empty	= TextUtils.isEmpty(searchView.V = searchView.p.getText());
-                searchView.x(!empty);
+                boolean empty	= TextUtils.isEmpty(searchView.userQuery = searchView.searchSrcTextView.getText());
+                searchView.updateSubmitButton(!empty);
                 int visibility = View.GONE;
-                // w stays GONE unless all three conditions hold. Then u is hidden and w is shown
-                // instead.
-                if(searchView.U && !searchView.N && empty)
+                // The voice button stays GONE unless all three conditions hold. Then the go button is
+                // hidden and the voice button is shown instead.
+                if(searchView.voiceButtonEnabled && !searchView.iconified && empty)
                 {
-                    searchView.u.setVisibility(View.GONE);
+                    searchView.goButton.setVisibility(View.GONE);
                     visibility = View.VISIBLE;
                 }
-                searchView.w.setVisibility(visibility);
+                searchView.voiceButton.setVisibility(visibility);
                 // These run on every change, whether or not the text is empty.
-                searchView.t();
-                searchView.w();
-                s.toString();
+                searchView.updateCloseButton();
+                searchView.updateSubmitArea();
                 break;
             }
             default:

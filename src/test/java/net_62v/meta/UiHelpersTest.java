@@ -63,21 +63,21 @@ public class UiHelpersTest
     public void searchQueryShowsSubmitOrVoiceButton()
     {
         SearchView search = new SearchView(activity);
-        search.U = true;
-        search.p.setText("cats");
-        assertEquals("cats", search.V.toString());
-        assertEquals(View.VISIBLE, search.u.getVisibility());
-        assertEquals(View.GONE, search.w.getVisibility());
+        search.voiceButtonEnabled = true;
+        search.searchSrcTextView.setText("cats");
+        assertEquals("cats", search.userQuery.toString());
+        assertEquals(View.VISIBLE, search.goButton.getVisibility());
+        assertEquals(View.GONE, search.voiceButton.getVisibility());
         assertEquals(View.VISIBLE, search.closeButton.getVisibility());
 
-        search.p.setText("");
-        assertEquals(View.GONE, search.u.getVisibility());
-        assertEquals(View.VISIBLE, search.w.getVisibility());
+        search.searchSrcTextView.setText("");
+        assertEquals(View.GONE, search.goButton.getVisibility());
+        assertEquals(View.VISIBLE, search.voiceButton.getVisibility());
         assertEquals(View.GONE, search.closeButton.getVisibility());
 
-        search.N = true;
-        search.p.setText("");
-        assertEquals(View.GONE, search.w.getVisibility());
+        search.iconified = true;
+        search.searchSrcTextView.setText("");
+        assertEquals(View.GONE, search.voiceButton.getVisibility());
     }
 
     @Test
@@ -88,8 +88,8 @@ public class UiHelpersTest
         assertEquals(View.VISIBLE, layout.label.getVisibility());
         assertEquals("", layout.counter.getText().toString());
 
-        layout.k = true;
-        layout.s = true;
+        layout.counterEnabled = true;
+        layout.placeholderEnabled = true;
         layout.editText.setText("abcd");
         assertEquals("4", layout.counter.getText().toString());
         assertEquals(View.GONE, layout.placeholder.getVisibility());

@@ -20,11 +20,11 @@ public class TextInputLayout extends LinearLayout
     public final TextView counter;
     public final TextView placeholder;
     /** State is being restored: the label changes without animation. */
-    public boolean z0;
+    public boolean restoringSavedState;
     /** The counter is enabled. */
-    public boolean k;
+    public boolean counterEnabled;
     /** The placeholder is enabled. */
-    public boolean s;
+    public boolean placeholderEnabled;
 
     public TextInputLayout(Context context)
     {
@@ -41,19 +41,19 @@ public class TextInputLayout extends LinearLayout
     }
 
     /** Shows the label while the field holds text, or always when forced. */
-    public void u(boolean animate, boolean force)
+    public void updateLabelState(boolean animate, boolean force)
     {
         label.setVisibility(force || editText.length() > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     /** Counts the characters. */
-    public void n(Editable text)
+    public void updateCounter(Editable text)
     {
         counter.setText(String.valueOf(text == null ? 0 : text.length()));
     }
 
     /** Shows the placeholder while the field is empty. */
-    public void v(Editable text)
+    public void updatePlaceholderText(Editable text)
     {
         placeholder.setVisibility(text == null || text.length() == 0 ? View.VISIBLE : View.GONE);
     }
