@@ -3,7 +3,7 @@ package net_62v.meta;
 import android.app.Dialog;
 import android.view.View;
 
-public final class DialogFragmentDelegate extends StringDecoder
+public final class DialogFragmentDelegate extends FragmentContainer
 {
     public final ParentContainer fragment;
     public final DialogHostFragment dialogHost;

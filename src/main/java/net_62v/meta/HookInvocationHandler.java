@@ -65,13 +65,13 @@ public final class HookInvocationHandler extends ArgumentUtils
                         if (first instanceof ComponentName) {
                             final String packageName = ((ComponentName)first).getPackageName();
                             if (!Intrinsics.areEqual(packageName, HostConfig.hostPackage)) {
-                                final boolean patchDisabled = StringDecoder.patchDisabled;
+                                final boolean patchDisabled = HostConfig.patchDisabled;
                                 ComponentInfo componentInfo = null;
                                 result = null;
                                 // For the target package the call runs locally with fixed
                                 // arguments; a null result is returned as null and does not fall
                                 // through to the original call.
-                                if (!patchDisabled && Intrinsics.areEqual(packageName, StringDecoder.targetPackage)) {
+                                if (!patchDisabled && Intrinsics.areEqual(packageName, HostConfig.targetPackage)) {
                                     ArgumentUtils.fixArguments(array, 1);
                                     final Object invoked = method.invoke(o, array);
                                     if (invoked != null) {
@@ -120,7 +120,7 @@ public final class HookInvocationHandler extends ArgumentUtils
                     try {
                         // Filtering applies only to the target package's info while patching is
                         // enabled; the info is returned even if filtering throws partway.
-                        if (info instanceof ApplicationInfo && Intrinsics.areEqual(((ApplicationInfo)info).packageName, StringDecoder.targetPackage) && !StringDecoder.patchDisabled) {
+                        if (info instanceof ApplicationInfo && Intrinsics.areEqual(((ApplicationInfo)info).packageName, HostConfig.targetPackage) && !HostConfig.patchDisabled) {
                             final List list = (List)((FieldAccessor)ApplicationInfoFields.sharedLibraryInfos.accessor).get(info);
                             if (list != null) {
                                 final Iterator iterator = list.iterator();
@@ -144,7 +144,7 @@ public final class HookInvocationHandler extends ArgumentUtils
                                 // The field is replaced only when something was removed, so an
                                 // unchanged info keeps its original array.
                                 if (sharedLibraryFiles.length != list2.size()) {
-                                    ((ApplicationInfo)info).sharedLibraryFiles = (String[])list2.toArray(StringDecoder.emptyStrings);
+                                    ((ApplicationInfo)info).sharedLibraryFiles = (String[])list2.toArray(EmptyArrays.NO_STRINGS);
                                 }
                             }
                         }

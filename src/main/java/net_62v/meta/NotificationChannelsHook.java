@@ -15,7 +15,7 @@ public final class NotificationChannelsHook extends ProxyHandlerBase
 {
     @Override
     public final Object invoke(Object o, final Method method, final Object[] array) {
-        if (StringDecoder.patchNotificationChannels) {
+        if (HostConfig.patchNotificationChannels) {
             try {
                 final Object channelsArg = array[1];
                 if (channelsArg != null) {
@@ -23,7 +23,7 @@ public final class NotificationChannelsHook extends ProxyHandlerBase
                     if (channels != null) {
                         // prefix each channel id with the package and fall back to the default sound
                         for (final NotificationChannel notificationChannel : channels) {
-                            final String packageName = StringDecoder.targetPackage;
+                            final String packageName = HostConfig.targetPackage;
                             final ReflectFieldAccessor accessor = NotificationChannelFields.id;
                             final String channelId = ContainerHelpers.qualify(packageName, notificationChannel.getId());
                             ((FieldAccessor)accessor.accessor).set(notificationChannel, channelId);

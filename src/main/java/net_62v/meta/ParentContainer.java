@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Looks views up in a fragment's view, while it has one.
  */
-public class ParentContainer extends StringDecoder
+public class ParentContainer extends FragmentContainer
 {
     public View view;
 

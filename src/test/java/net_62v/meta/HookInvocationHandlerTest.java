@@ -106,9 +106,9 @@ public class HookInvocationHandlerTest
     @After
     public void resetSettings()
     {
-        StringDecoder.targetPackage = null;
-        StringDecoder.patchDisabled = false;
-        StringDecoder.patchNotificationChannels = false;
+        HostConfig.targetPackage = null;
+        HostConfig.patchDisabled = false;
+        HostConfig.patchNotificationChannels = false;
     }
 
     @Test
@@ -122,7 +122,7 @@ public class HookInvocationHandlerTest
     @Test
     public void applicationInfoKindDropsEasyGoOnlyForTheTargetPackage()
     {
-        StringDecoder.targetPackage = "com.guest";
+        HostConfig.targetPackage = "com.guest";
         Service service = hooked("getApplicationInfo", new HookInvocationHandler(2, new ProxyHandlerBase(0)));
 
         ApplicationInfo guest = service.getApplicationInfo("com.guest");
@@ -131,7 +131,7 @@ public class HookInvocationHandlerTest
         assertEquals("org.lib", guest.sharedLibraryInfos.get(0).getName());
 
         assertEquals(2, service.getApplicationInfo("com.other").sharedLibraryFiles.length);
-        StringDecoder.patchDisabled = true;
+        HostConfig.patchDisabled = true;
         assertEquals(2, service.getApplicationInfo("com.guest").sharedLibraryInfos.size());
     }
 
@@ -139,7 +139,7 @@ public class HookInvocationHandlerTest
     public void componentKindResolvesLocallyRemotelyOrLeavesTheCallAlone()
     {
         Application app = (Application) HostConfig.context;
-        StringDecoder.targetPackage = "com.guest";
+        HostConfig.targetPackage = "com.guest";
         Service service = hooked("getActivityInfo", HookTarget.hookHandler);
 
         // The host's own calls are left alone.
@@ -182,7 +182,7 @@ public class HookInvocationHandlerTest
     @Test
     public void notificationChannelsAreQualifiedWhilePatching()
     {
-        StringDecoder.targetPackage = "com.guest";
+        HostConfig.targetPackage = "com.guest";
         Service service = hooked("createNotificationChannels", new NotificationChannelsHook(0));
         NotificationChannel loud = new NotificationChannel("news", "News", NotificationManager.IMPORTANCE_DEFAULT);
         loud.setSound(Uri.parse("content://media/ring"), null);
@@ -192,7 +192,7 @@ public class HookInvocationHandlerTest
         service.createNotificationChannels("com.guest", new ParceledListSlice<>(Arrays.asList(loud, silent)));
         assertEquals("news", system.channels.get(0).getId());
 
-        StringDecoder.patchNotificationChannels = true;
+        HostConfig.patchNotificationChannels = true;
         service.createNotificationChannels("com.guest", new ParceledListSlice<>(Arrays.asList(loud, silent)));
         assertEquals("com.guest:news", system.channels.get(0).getId());
         assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, system.channels.get(0).getSound());
