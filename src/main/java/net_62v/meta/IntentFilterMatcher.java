@@ -14,50 +14,50 @@ import java.util.Set;
  * table, and IntentFilter.match in addMatches decides the real match.
  */
 public abstract class IntentFilterMatcher {
-    public final HookRegistry2 mimeTypes;
-    public final HookRegistry2 mimeWildcards;
-    public final HookRegistry2 plainTypes;
+    public final IntKeyTable mimeTypes;
+    public final IntKeyTable mimeWildcards;
+    public final IntKeyTable plainTypes;
     /**
      * actions holds only filters with neither scheme nor type. wildcardActions holds the actions
      * of every filter that declares any type.
      */
-    public final HookRegistry2 schemes;
-    public final HookRegistry2 actions;
-    public final HookRegistry2 wildcardActions;
+    public final IntKeyTable schemes;
+    public final IntKeyTable actions;
+    public final IntKeyTable wildcardActions;
 
     public IntentFilterMatcher() {
-        mimeTypes = new HookRegistry2(0);
-        mimeWildcards = new HookRegistry2(0);
-        plainTypes = new HookRegistry2(0);
-        schemes = new HookRegistry2(0);
-        actions = new HookRegistry2(0);
-        wildcardActions = new HookRegistry2(0);
+        mimeTypes = new IntKeyTable(0);
+        mimeWildcards = new IntKeyTable(0);
+        plainTypes = new IntKeyTable(0);
+        schemes = new IntKeyTable(0);
+        actions = new IntKeyTable(0);
+        wildcardActions = new IntKeyTable(0);
     }
 
-    public abstract int getPriority(IntentFilter intentfilter);
+    public abstract int getPriority(IntentFilter filter);
 
     /**
      * Receives the filter, the IntentFilter.match result and the user id. Returning null drops the
      * match without recording the filter.
      */
-    public abstract Object newResult(IntentFilter intentfilter, int i, int j);
+    public abstract Object newResult(IntentFilter filter, int match, int userId);
 
     /**
-     * s is the intent's target package, possibly null. The default accepts every filter.
+     * packageName is the intent's target package, possibly null. The default accepts every filter.
      */
-    public boolean shouldHandle(String s, IntentFilter intentfilter) {
+    public boolean shouldHandle(String packageName, IntentFilter filter) {
         return true;
     }
 
     /**
      * A missing bucket or entry is ignored. The outer entry goes once its inner table is empty.
      */
-    public static void removeFromTable(HookRegistry2 table, String type, FilterSpec spec) {
+    public static void removeFromTable(IntKeyTable table, String type, FilterSpec spec) {
         int hashCode = type.hashCode();
-        HookRegistry2 hashregistry2 = (HookRegistry2) table.get(hashCode);
-        if (hashregistry2 != null) {
-            if (hashregistry2.remove(spec.hashCode())) {
-                if (hashregistry2.size == 0) {
+        IntKeyTable inner = (IntKeyTable) table.get(hashCode);
+        if (inner != null) {
+            if (inner.remove(spec.hashCode())) {
+                if (inner.size == 0) {
                     table.remove(hashCode);
                 }
             }
@@ -134,7 +134,7 @@ public abstract class IntentFilterMatcher {
     /**
      * Indexes filter under each scheme, each type (full type plus base) and its actions. Each
      * block binary-searches the sorted key array. On a miss it inserts the key, and an inner table
-     * taken from ObjectPool, at the same index.
+     * made by TableFactory, at the same index.
      */
     public void addFilter(IntentFilter filter) {
         int schemeCount = 0;
@@ -147,8 +147,8 @@ public abstract class IntentFilterMatcher {
                 schemeCount++;
                 int schemeHash = scheme.hashCode();
 
-                ObjectPool pool = ObjectPool.INSTANCE;
-                HookRegistry2 schemeList = schemes;
+                TableFactory factory = TableFactory.INSTANCE;
+                IntKeyTable schemeList = schemes;
 
                 int[] keys = schemeList.keys;
                 int nValues = schemeList.size;
@@ -169,7 +169,7 @@ public abstract class IntentFilterMatcher {
                     int newSize = nValues + 1;
                     schemeList.size = newSize;
 
-                    schemeTable = pool.acquire();
+                    schemeTable = factory.create();
 
                     if (newSize <= values.length) {
                         int remaining = nValues - insertIndex;
@@ -190,7 +190,7 @@ public abstract class IntentFilterMatcher {
                     schemeList.values = values;
                 }
 
-                ((HookRegistry2) schemeTable).add(filter.hashCode(), filter);
+                ((IntKeyTable) schemeTable).add(filter.hashCode(), filter);
             }
         }
 
@@ -215,8 +215,8 @@ public abstract class IntentFilterMatcher {
 
                 // Same sorted insert as for schemes, keyed by the full type.
                 int typeHash = fullType.hashCode();
-                ObjectPool pool = ObjectPool.INSTANCE;
-                HookRegistry2 typeList = mimeTypes;
+                TableFactory factory = TableFactory.INSTANCE;
+                IntKeyTable typeList = mimeTypes;
 
                 int[] keys = typeList.keys;
                 int nValues = typeList.size;
@@ -233,7 +233,7 @@ public abstract class IntentFilterMatcher {
                     int newSize = nValues + 1;
                     typeList.size = newSize;
 
-                    typeTable = pool.acquire();
+                    typeTable = factory.create();
 
                     if (newSize <= values.length) {
                         int remaining = nValues - insertIndex;
@@ -251,12 +251,12 @@ public abstract class IntentFilterMatcher {
                     typeList.values = values;
                 }
 
-                ((HookRegistry2) typeTable).add(filter.hashCode(), filter);
+                ((IntKeyTable) typeTable).add(filter.hashCode(), filter);
 
                 if (slashIndex > 0) {
                     int baseHash = baseType.hashCode();
-                    ObjectPool pool2 = ObjectPool.INSTANCE;
-                    HookRegistry2 wildcardList = mimeWildcards;
+                    TableFactory baseFactory = TableFactory.INSTANCE;
+                    IntKeyTable wildcardList = mimeWildcards;
 
                     int[] wKeys = wildcardList.keys;
                     int wSize = wildcardList.size;
@@ -273,7 +273,7 @@ public abstract class IntentFilterMatcher {
                         int newWSize = wSize + 1;
                         wildcardList.size = newWSize;
 
-                        wildcardTable = pool2.acquire();
+                        wildcardTable = baseFactory.create();
 
                         if (newWSize <= wValues.length) {
                             int remaining = wSize - wInsert;
@@ -291,11 +291,11 @@ public abstract class IntentFilterMatcher {
                         wildcardList.values = wValues;
                     }
 
-                    ((HookRegistry2) wildcardTable).add(filter.hashCode(), filter);
+                    ((IntKeyTable) wildcardTable).add(filter.hashCode(), filter);
                 } else {
                     int baseHash = baseType.hashCode();
-                    ObjectPool pool2 = ObjectPool.INSTANCE;
-                    HookRegistry2 plainList = plainTypes;
+                    TableFactory baseFactory = TableFactory.INSTANCE;
+                    IntKeyTable plainList = plainTypes;
 
                     int[] pKeys = plainList.keys;
                     int pSize = plainList.size;
@@ -312,7 +312,7 @@ public abstract class IntentFilterMatcher {
                         int newPSize = pSize + 1;
                         plainList.size = newPSize;
 
-                        plainTable = pool2.acquire();
+                        plainTable = baseFactory.create();
 
                         if (newPSize <= pValues.length) {
                             int remaining = pSize - pInsert;
@@ -330,7 +330,7 @@ public abstract class IntentFilterMatcher {
                         plainList.values = pValues;
                     }
 
-                    ((HookRegistry2) plainTable).add(filter.hashCode(), filter);
+                    ((IntKeyTable) plainTable).add(filter.hashCode(), filter);
                 }
             }
         }
@@ -343,8 +343,8 @@ public abstract class IntentFilterMatcher {
                     String action = (String) actionIter.next();
                     int actionHash = action.hashCode();
 
-                    ObjectPool pool = ObjectPool.INSTANCE;
-                    HookRegistry2 actionList = actions;
+                    TableFactory factory = TableFactory.INSTANCE;
+                    IntKeyTable actionList = actions;
 
                     int[] keys = actionList.keys;
                     int nValues = actionList.size;
@@ -361,7 +361,7 @@ public abstract class IntentFilterMatcher {
                         int newSize = nValues + 1;
                         actionList.size = newSize;
 
-                        actionTable = pool.acquire();
+                        actionTable = factory.create();
 
                         if (newSize <= values.length) {
                             int remaining = nValues - insertIndex;
@@ -379,7 +379,7 @@ public abstract class IntentFilterMatcher {
                         actionList.values = values;
                     }
 
-                    ((HookRegistry2) actionTable).add(filter.hashCode(), filter);
+                    ((IntKeyTable) actionTable).add(filter.hashCode(), filter);
                 }
             }
         }
@@ -392,8 +392,8 @@ public abstract class IntentFilterMatcher {
             String action = (String) actionIter.next();
             int actionHash = action.hashCode();
 
-            ObjectPool pool = ObjectPool.INSTANCE;
-            HookRegistry2 wActionList = wildcardActions;
+            TableFactory factory = TableFactory.INSTANCE;
+            IntKeyTable wActionList = wildcardActions;
 
             int[] keys = wActionList.keys;
             int nValues = wActionList.size;
@@ -410,7 +410,7 @@ public abstract class IntentFilterMatcher {
                 int newSize = nValues + 1;
                 wActionList.size = newSize;
 
-                wActionTable = pool.acquire();
+                wActionTable = factory.create();
 
                 if (newSize <= values.length) {
                     int remaining = nValues - insertIndex;
@@ -428,7 +428,7 @@ public abstract class IntentFilterMatcher {
                 wActionList.values = values;
             }
 
-            ((HookRegistry2) wActionTable).add(filter.hashCode(), filter);
+            ((IntKeyTable) wActionTable).add(filter.hashCode(), filter);
         }
     }
 
@@ -442,10 +442,10 @@ public abstract class IntentFilterMatcher {
         ArrayList results = new ArrayList();
         String action = intent.getAction();
 
-        HookRegistry2 exactMatch = null;
-        HookRegistry2 wildcardMatch = null;
-        HookRegistry2 typeMatch = null;
-        HookRegistry2 schemeMatch = null;
+        IntKeyTable exactMatch = null;
+        IntKeyTable wildcardMatch = null;
+        IntKeyTable typeMatch = null;
+        IntKeyTable schemeMatch = null;
 
         if (resolvedType != null) {
             int slashIndex = StringUtils.indexOfSlash(resolvedType);
@@ -457,16 +457,16 @@ public abstract class IntentFilterMatcher {
                     String baseType = resolvedType.substring(0, slashIndex);
                     int baseHash = baseType.hashCode();
                     if (resolvedType.length() == slashIndex + 2 && resolvedType.charAt(slashIndex + 1) == '*') {
-                        exactMatch = (HookRegistry2) mimeWildcards.get(baseHash);
+                        exactMatch = (IntKeyTable) mimeWildcards.get(baseHash);
                     } else {
-                        exactMatch = (HookRegistry2) mimeTypes.get(resolvedType.hashCode());
+                        exactMatch = (IntKeyTable) mimeTypes.get(resolvedType.hashCode());
                     }
                     // Filters declaring the bare base, or bare "*", apply to any concrete type.
-                    wildcardMatch = (HookRegistry2) plainTypes.get(baseHash);
+                    wildcardMatch = (IntKeyTable) plainTypes.get(baseHash);
                     // 42 is the hash code of "*"
-                    typeMatch = (HookRegistry2) plainTypes.get(42);
+                    typeMatch = (IntKeyTable) plainTypes.get(42);
                 } else if (action != null) {
-                    exactMatch = (HookRegistry2) wildcardActions.get(action.hashCode());
+                    exactMatch = (IntKeyTable) wildcardActions.get(action.hashCode());
                 }
             }
         }
@@ -474,27 +474,27 @@ public abstract class IntentFilterMatcher {
         // A scheme table is added alongside any type tables. The actions table is used only when
         // the intent has neither scheme nor type.
         if (scheme != null) {
-            schemeMatch = (HookRegistry2) schemes.get(scheme.hashCode());
+            schemeMatch = (IntKeyTable) schemes.get(scheme.hashCode());
         } else if (resolvedType == null && action != null) {
-            exactMatch = (HookRegistry2) actions.get(action.hashCode());
+            exactMatch = (IntKeyTable) actions.get(action.hashCode());
         }
 
         Set categories = intent.getCategories();
         // Sorted keys (filter.hashCode()) of the filters already accepted in this query, shared by all
         // four addMatches calls.
-        IntList priorityTracker = new IntList(8);
+        IntList acceptedKeys = new IntList(8);
 
         if (exactMatch != null) {
-            addMatches(intent, categories, defaultOnly, resolvedType, scheme, exactMatch, results, userId, priorityTracker);
+            addMatches(intent, categories, defaultOnly, resolvedType, scheme, exactMatch, results, userId, acceptedKeys);
         }
         if (wildcardMatch != null) {
-            addMatches(intent, categories, defaultOnly, resolvedType, scheme, wildcardMatch, results, userId, priorityTracker);
+            addMatches(intent, categories, defaultOnly, resolvedType, scheme, wildcardMatch, results, userId, acceptedKeys);
         }
         if (typeMatch != null) {
-            addMatches(intent, categories, defaultOnly, resolvedType, scheme, typeMatch, results, userId, priorityTracker);
+            addMatches(intent, categories, defaultOnly, resolvedType, scheme, typeMatch, results, userId, acceptedKeys);
         }
         if (schemeMatch != null) {
-            addMatches(intent, categories, defaultOnly, resolvedType, scheme, schemeMatch, results, userId, priorityTracker);
+            addMatches(intent, categories, defaultOnly, resolvedType, scheme, schemeMatch, results, userId, acceptedKeys);
         }
 
         return results;
@@ -506,8 +506,8 @@ public abstract class IntentFilterMatcher {
      * skipped before matching.
      */
     public final void addMatches(Intent intent, Set categories, boolean defaultOnly,
-                            String resolvedType, String scheme, HookRegistry2 filters,
-                            ArrayList results, int userId, IntList priorityTracker) {
+                            String resolvedType, String scheme, IntKeyTable filters,
+                            ArrayList results, int userId, IntList acceptedKeys) {
         String action = intent.getAction();
         Uri data = intent.getData();
         String targetPkg = intent.getPackage();
@@ -519,7 +519,7 @@ public abstract class IntentFilterMatcher {
             // The same key as in the inner tables, so two filters of one priority both count.
             int filterKey = filter.hashCode();
             // A negative result means the filter is new, and ~pIndex is its insertion point.
-            int pIndex = ArrayUtils.binarySearch(priorityTracker.size, filterKey, (int[]) priorityTracker.elements);
+            int pIndex = ArrayUtils.binarySearch(acceptedKeys.size, filterKey, acceptedKeys.elements);
             if (pIndex >= 0) {
                 continue;
             }
@@ -537,8 +537,8 @@ public abstract class IntentFilterMatcher {
                     results.add(result);
 
                     // Insert the filter's key into IntList
-                    int size = priorityTracker.size;
-                    int[] arr = (int[]) priorityTracker.elements;
+                    int size = acceptedKeys.size;
+                    int[] arr = acceptedKeys.elements;
                     // pIndex was computed before matching and nothing was inserted since, so
                     // ~pIndex still keeps the list sorted.
                     int idx = ~pIndex;
@@ -554,8 +554,8 @@ public abstract class IntentFilterMatcher {
                         System.arraycopy(arr, idx, arr, idx + 1, size - idx);
                         arr[idx] = filterKey;
                     }
-                    priorityTracker.elements = arr;
-                    priorityTracker.size = size + 1;
+                    acceptedKeys.elements = arr;
+                    acceptedKeys.size = size + 1;
                 }
             }
         }

@@ -110,13 +110,13 @@ public class IntentFilterMatcherTest
         FilterSpec kept = filter(2, "a.VIEW", null, "image/jpeg");
         matcher.addFilter(both);
         matcher.addFilter(kept);
-        assertEquals(2, ((HookRegistry2) matcher.mimeWildcards.get("image".hashCode())).size);
+        assertEquals(2, ((IntKeyTable) matcher.mimeWildcards.get("image".hashCode())).size);
 
         matcher.removeFilter(both);
         assertNull(matcher.schemes.get("content".hashCode()));
         assertNull(matcher.mimeTypes.get("image/png".hashCode()));
-        assertEquals(1, ((HookRegistry2) matcher.mimeWildcards.get("image".hashCode())).size);
-        assertEquals(1, ((HookRegistry2) matcher.wildcardActions.get("a.VIEW".hashCode())).size);
+        assertEquals(1, ((IntKeyTable) matcher.mimeWildcards.get("image".hashCode())).size);
+        assertEquals(1, ((IntKeyTable) matcher.wildcardActions.get("a.VIEW".hashCode())).size);
         assertEquals(0, matcher.queryIntent(new Intent("a.VIEW").setDataAndType(Uri.parse("content://x"), "image/png"), "image/png", false, 0).size());
 
         matcher.removeFilter(kept);
@@ -130,7 +130,7 @@ public class IntentFilterMatcherTest
         String[] actions = { "e", "b", "d", "a", "c", "f" };
         for(String action : actions)
             matcher.addFilter(filter(action.charAt(0), action, null, null));
-        HookRegistry2 table = matcher.actions;
+        IntKeyTable table = matcher.actions;
         assertEquals(6, table.size);
         assertEquals(8, table.keys.length);
         for(int i = 1; i < table.size; i++)

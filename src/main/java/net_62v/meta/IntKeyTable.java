@@ -6,13 +6,13 @@ import java.util.Arrays;
  * A table of values sorted by int key; keys and values stay index-aligned over the first size
  * slots.
  */
-public final class HookRegistry2
+public final class IntKeyTable
 {
     public int[]    keys;
     public Object[] values;
     public int      size;
 
-    public HookRegistry2(int capacity)
+    public IntKeyTable(int capacity)
     {
         keys   = new int[capacity];
         values = new Object[capacity];
