@@ -32,10 +32,10 @@ public final class AccountRemovalResponse	extends AccountRequest
         {
             if(result.getBoolean("booleanResult"))
             {
-                var	author	= AccountBridge.instance;
+                var	bridge	= AccountBridge.instance;
                 var account	= this.account;
                 // Throws NullPointerException if AccountBridge.instance is not set.
-                author.getClass();
+                bridge.getClass();
                 AccountBridge.removeAccount(account);
             }
 

@@ -29,16 +29,16 @@ public final class BinderCallFunction implements Function1
     public final Object invoke(Object d) {
         try {
             final int opcode = this.opcode;
-            boolean b2 = false;
+            boolean enabled = false;
             switch (opcode) {
                 case 18: {
                     final Object[] array = (Object[])d;
                     if (FeatureFlags.featureEnabled) {
                         // True only when the feature flag is on and element 2 is Boolean.TRUE;
                         // otherwise false.
-                        b2 = Intrinsics.areEqual((Boolean)array[2], Boolean.TRUE);
+                        enabled = Intrinsics.areEqual((Boolean)array[2], Boolean.TRUE);
                     }
-                    return b2;
+                    return enabled;
                 }
                 case 17: {
                     return (Map)((Object[])d)[3];

@@ -29,25 +29,23 @@ public abstract class CollectionsKt extends CollectionsBase
      */
     public static String joinToString(final ArrayList list) throws IOException {
         final StringBuilder sb = new StringBuilder();
-        sb.append((CharSequence)"");
         int i = 0;
         for (Object value : list) {
             if (++i > 1) {
-                sb.append((CharSequence)";");
+                sb.append(";");
             }
             if (!(value instanceof CharSequence) && value != null) {
                 if (value instanceof Character) {
                     sb.append((char)value);
                 }
                 else {
-                    sb.append((CharSequence)String.valueOf(value));
+                    sb.append(String.valueOf(value));
                 }
             }
             else {
                 sb.append((CharSequence)value);
             }
         }
-        sb.append((CharSequence)"");
         final String string = sb.toString();
         Intrinsics.checkNotNullExpressionValue(string, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
         return string;

@@ -24,8 +24,8 @@ public final class EmojiTextWatcher implements TextWatcher
     public static void reprocessText(final EditText editText, final int n) {
         if (n == 1 && editText != null && editText.isAttachedToWindow()) {
             final Editable editableText = editText.getEditableText();
-            final int selectionStart = Selection.getSelectionStart((CharSequence)editableText);
-            final int selectionEnd = Selection.getSelectionEnd((CharSequence)editableText);
+            final int selectionStart = Selection.getSelectionStart(editableText);
+            final int selectionEnd = Selection.getSelectionEnd(editableText);
             final EmojiManager manager = EmojiManager.get();
             int length;
             if (editableText == null) {
@@ -38,13 +38,13 @@ public final class EmojiTextWatcher implements TextWatcher
             // A selection end of -1 means none; both valid ends are restored, otherwise a cursor
             // at whichever end exists.
             if (selectionStart >= 0 && selectionEnd >= 0) {
-                Selection.setSelection((Spannable)editableText, selectionStart, selectionEnd);
+                Selection.setSelection(editableText, selectionStart, selectionEnd);
             }
             else if (selectionStart >= 0) {
-                Selection.setSelection((Spannable)editableText, selectionStart);
+                Selection.setSelection(editableText, selectionStart);
             }
             else if (selectionEnd >= 0) {
-                Selection.setSelection((Spannable)editableText, selectionEnd);
+                Selection.setSelection(editableText, selectionEnd);
             }
         }
     }
@@ -78,15 +78,15 @@ public final class EmojiTextWatcher implements TextWatcher
         }
         final int loadState = EmojiManager.get().getLoadState();
         if (loadState != 0) {
-            if (loadState == 1) {
+            if (loadState == EmojiManager.LOADED) {
                 // Only the inserted range is processed: 2 characters inserted at index 5 cover 5
                 // to 7.
-                EmojiManager.get().process((Spannable)charSequence, n, n3 + n);
+                EmojiManager.get().process(charSequence, n, n3 + n);
                 return;
             }
             // States 0 and 3 fall through to register the init callback; any other state is
             // ignored.
-            if (loadState != 3) {
+            if (loadState != EmojiManager.NOT_STARTED) {
                 return;
             }
         }

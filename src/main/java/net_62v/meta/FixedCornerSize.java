@@ -20,15 +20,15 @@ public final class FixedCornerSize implements RectMeasurer
     @Override
     public final boolean equals(Object other)
     {
-        var TYPE	= false;
+        var equal	= false;
         if(this == other)
             return true;
         if(!(other instanceof FixedCornerSize))
             return false;
         float	r	= ((FixedCornerSize)other).radius;
         if(this.radius == r)
-            TYPE = true;
-        return TYPE;
+            equal = true;
+        return equal;
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class PopupTouchListener implements View.OnTouchListener
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
         final int kind = this.kind;
         boolean touchEvent = false;
-        boolean b = false;
+        boolean inside = false;
         switch (kind) {
             default: {
                 // The view must implement Checkable; while unchecked the touch is reported as not
@@ -35,12 +35,11 @@ public final class PopupTouchListener implements View.OnTouchListener
                 return touchEvent;
             }
             case 0: {
-                // The action is not masked, so 0 is ACTION_DOWN and 1 is ACTION_UP; coordinates
-                // are truncated to int.
+                // The action is not masked; coordinates are truncated to int.
                 final int action = motionEvent.getAction();
                 final int n = (int)motionEvent.getX();
                 final int n2 = (int)motionEvent.getY();
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     final DropDownPopup owner = (DropDownPopup)this.target;
                     final PopupWindow popup = owner.popup;
                     if (popup != null) {
@@ -52,12 +51,12 @@ public final class PopupTouchListener implements View.OnTouchListener
                                 if (n < owner.popup.getWidth()) {
                                     if (n2 >= 0) {
                                         if (n2 < owner.popup.getHeight()) {
-                                            b = true;
+                                            inside = true;
                                         }
                                     }
                                 }
                             }
-                            if (b) {
+                            if (inside) {
                                 owner.handler.postDelayed(owner.resizeRunnable, 250L);
                             }
                             // Always false, so the touch still reaches the view's own handling.
@@ -66,7 +65,7 @@ public final class PopupTouchListener implements View.OnTouchListener
                     }
                 }
                 // An up cancels any resize still pending from the down.
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     final DropDownPopup owner2 = (DropDownPopup)this.target;
                     owner2.handler.removeCallbacks(owner2.resizeRunnable);
                 }

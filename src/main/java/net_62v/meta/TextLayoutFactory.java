@@ -10,10 +10,7 @@ public abstract class TextLayoutFactory
      */
     public boolean isHorizontallyScrolling(TextView view)
     {
-        var name	= "getHorizontallyScrolling";
-        var defaultValue		= Boolean.FALSE;
-        Boolean	horizontallyScrolling	= (Boolean) ReflectUtil.invokeMethod(view, name, defaultValue);
-        return horizontallyScrolling;
+        return (Boolean) ReflectUtil.invokeMethod(view, "getHorizontallyScrolling", Boolean.FALSE);
     }
 
     /**
