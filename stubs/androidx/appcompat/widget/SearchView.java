@@ -54,7 +54,7 @@ public class SearchView extends LinearLayout
         closeButton.setVisibility(searchSrcTextView.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
-    /** Refreshes the look of the field and its buttons for the new text. */
+    /** Refreshes the field's drawable state for its new text. */
     public void updateSubmitArea()
     {
         searchSrcTextView.refreshDrawableState();
